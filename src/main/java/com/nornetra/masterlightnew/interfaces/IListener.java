@@ -1,0 +1,5 @@
+package com.nornetra.masterlightnew.interfaces;
+
+public interface IListener {
+    void notifyEvent(String name, Object data);
+}
