@@ -8,10 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
-import android.media.AudioManager;
-import android.media.SoundPool;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
@@ -24,9 +21,9 @@ import com.nornetra.masterlightnew.activity.LoginActivity;
 import com.nornetra.masterlightnew.activity.MainActivity;
 import com.nornetra.masterlightnew.activity.MyApplication;
 import com.nornetra.masterlightnew.entity.MsgInfo;
+import com.nornetra.masterlightnew.util.PlaySound;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -260,82 +257,6 @@ public class AlMessageReceiver extends MessageReceiver {
     protected void onNotificationClickedWithNoAction(Context context, String title,
                                                      String summary, String extraMap) {
         Log.i(REC_TAG, "onNotificationClickedWithNoAction \uff1a  : " + title + " : " + summary + " : " + extraMap);
-    }
-
-    class PlaySound extends AsyncTask<Object, Object, Object> {
-        private SoundPool sp;
-        private HashMap<Integer, Integer> spMap;
-        public Context context;
-        private String param = "";
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
-        protected Object doInBackground(Object... params) {
-            param = (String) params[0];
-            context = (Context) params[1];
-
-            InitSound(context, param);
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            super.onPostExecute(result);
-
-        }
-
-        private void InitSound(Context mContext, String param2) {
-            sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-
-            spMap = new HashMap<Integer, Integer>();
-            if (param2.equals("1")) {
-                spMap.put(1, sp.load(mContext, R.raw.newserverdingdan, 1));
-            } else if (param2.equals("2")) {
-                spMap.put(1, sp.load(mContext, R.raw.newsysgonggao, 1));
-            } else if (param2.equals("3")) {
-                spMap.put(1, sp.load(mContext, R.raw.cancelserverdingdan, 1));
-            } else if (param2.equals("4")) {
-                spMap.put(1, sp.load(mContext, R.raw.chaoshiweiyuyue, 1));
-            } else if (param2.equals("5")) {
-                spMap.put(1, sp.load(mContext, R.raw.chaoshidingdan, 1));
-            } else if (param2.equals("7")) {
-                spMap.put(1, sp.load(mContext, R.raw.new_ask_message, 1));
-            }
-
-            sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-
-                @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    playSound(1, 0);
-                }
-            });
-        }
-
-        /**
-         * Play sound
-         *
-         * @param sound key of the loaded sound in spMap
-         * @param loop  loop how many times ,if -1, forever loop
-         */
-        private void playSound(int sound, int loop) {
-            try {
-                AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                // 返回当前AudioManager对象的音量值
-                float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float volumnRatio = volumnCurrent / audioMaxVolumn;
-                sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, loop, 1);
-            } catch (Exception e) {
-                return;
-            }
-
-        }
-
     }
 
     public boolean isBackgroundRunning(Context context) {
