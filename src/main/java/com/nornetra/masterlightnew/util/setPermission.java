@@ -20,7 +20,7 @@ public class setPermission {
 				Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE
 		};
 		Boolean ispers = new PermissionsChecker(cx).lacksPermissions(permissions);
-		if (!ispers) {
+		if (ispers) {
 				requestPermissions(cx,activityIndex,permissions);
 		}
 	}

@@ -1,0 +1,71 @@
+package com.nornetra.masterlightnew;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.nornetra.masterlightnew.activity.JsInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' common ground: the replacement app server on 127.0.0.1 (a free port) as the app's
+ * server, no newer version on it, and the agreement already accepted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected AppServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(0, "stubs/appserver/users.txt");
+        server.setLatestVersion("1");
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("nornetra_config", Context.MODE_PRIVATE).edit()
+                .putString("server", "http://127.0.0.1:" + server.getPort() + "/").commit();
+        context.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background calls answer on it). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The bridge that the screen registered for its page. */
+    protected static JsInterface page(Activity activity) {
+        return (JsInterface) shadowOf(webView(activity)).getJavascriptInterface("android");
+    }
+
+    /** The last answer the screen gave its page, as "Function({json})". */
+    protected static String pageCall(Activity activity) {
+        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
+    }
+}
