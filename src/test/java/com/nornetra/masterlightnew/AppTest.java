@@ -2,6 +2,7 @@ package com.nornetra.masterlightnew;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -12,8 +13,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -26,13 +33,36 @@ import static org.robolectric.Shadows.shadowOf;
  * server, no newer version on it, and the agreement already accepted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.SoundPools.class)
 public abstract class AppTest {
+    /** Keeps each SoundPool that loads a sound, so that a test can finish its loading. */
+    @Implements(SoundPool.class)
+    public static class SoundPools extends ShadowSoundPool {
+        static final List<ShadowSoundPool> LOADING = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            LOADING.add(this);
+            return super.load(context, resId, priority);
+        }
+    }
+
+    /** Waits for the next sound that loads, lets it finish loading and tells whether it played. */
+    protected static boolean playsSound(int resId) throws InterruptedException {
+        await(() -> !SoundPools.LOADING.isEmpty());
+        ShadowSoundPool pool = SoundPools.LOADING.remove(0);
+        pool.notifyResourceLoaded(resId, true);
+        return pool.wasResourcePlayed(resId);
+    }
+
     protected AppServer server;
     protected Context context;
 
     @Before
     public void startServer() throws Exception {
         server = new AppServer(0, "stubs/appserver/users.txt");
+        SoundPools.LOADING.clear();
         server.setLatestVersion("1");
         server.start();
         context = RuntimeEnvironment.getApplication();
