@@ -35,16 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.SoundPools.class)
 public abstract class AppTest {
-    /** Keeps each SoundPool that loads a sound, so that a test can finish its loading. */
+    /** Keeps each SoundPool that waits for its sound to load, so that a test can finish the loading. */
     @Implements(SoundPool.class)
     public static class SoundPools extends ShadowSoundPool {
         static final List<ShadowSoundPool> LOADING = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
-        protected int load(Context context, int resId, int priority) {
+        protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
+            super.setOnLoadCompleteListener(listener);
             LOADING.add(this);
-            return super.load(context, resId, priority);
         }
     }
 
