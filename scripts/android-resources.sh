@@ -30,7 +30,7 @@ android_resource_apk=$t/resources.apk
 EOF
 # The bank-card OCR host is fixed in the code: this JVM resolves it to this machine and trusts
 # the replacement's own certificate (stubs/ocr).
-echo "127.0.0.1 localhost yhk.market.alicloudapi.com $(hostname)" > $t/hosts
+echo "127.0.0.1 localhost yhk.market.alicloudapi.com $(cat /proc/sys/kernel/hostname)" > $t/hosts
 if [ ! -f $t/ocr.p12 ]; then
   keytool -genkeypair -keystore $t/ocr.p12 -storetype PKCS12 -storepass changeit -alias ocr \
     -keyalg RSA -dname CN=yhk.market.alicloudapi.com -ext san=dns:yhk.market.alicloudapi.com \

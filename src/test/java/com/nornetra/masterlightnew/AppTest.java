@@ -96,6 +96,7 @@ public abstract class AppTest {
 
     /** The last answer the screen gave its page, as "Function({json})". */
     protected static String pageCall(Activity activity) {
+        ShadowLooper.idleMainLooper();
         return shadowOf(webView(activity)).getLastEvaluatedJavascript();
     }
 }

@@ -56,10 +56,17 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Calls the page's function of that name with the answer as JSON.
+     * Calls the page's function of that name with the answer as JSON, on the WebView's thread (the
+     * page's calls of the bridge arrive on another).
      */
     protected void callPage(String function, Object answer) {
-        webView.evaluateJavascript(function + "(" + JSON.toJSONString(answer) + ")", null);
+        final String script = function + "(" + JSON.toJSONString(answer) + ")";
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(script, null);
+            }
+        });
     }
 
     /**

@@ -8,11 +8,13 @@ import android.location.LocationManager;
  */
 public class GPSLocation {
     private final LocationManager locationManager;
-    public final int type;
 
+    /**
+     * @param type the caller's kind of location request (the bridge asks for 1); each kind checks
+     *             the same GPS switch
+     */
     public GPSLocation(Context context, int type) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        this.type = type;
     }
 
     /**
