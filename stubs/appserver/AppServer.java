@@ -27,7 +27,7 @@ import java.util.logging.Logger;
  * a code and "sends" it by writing it to the log (the SMS gateway's stand-in); mobileLogin checks
  * that code; both logins answer userinfo with a token it issues; describeVerifyToken answers a
  * verify token only for such a token; latestVersion names the newest app and /apk/ serves its file.
- * Start: mvn -q compile exec:java -Dexec.mainClass=appserver.AppServer [-Dexec.args="PORT USERS_FILE"]
+ * Start: mvn -q compile exec:java -Dexec.mainClass=appserver.AppServer [-Dexec.arguments=PORT,USERS_FILE]
  */
 public class AppServer {
     private static final Logger LOG = Logger.getLogger("appserver");

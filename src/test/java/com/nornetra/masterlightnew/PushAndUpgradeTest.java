@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class PushAndUpgradeTest extends AppTest {
         Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
         await(() -> "下载完毕,点击安装".equals(shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT)));
+        assertNotNull(shadowOf(manager).getNotification(1).getSmallIcon());
         Intent install = shadowOf((Application) context).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(128 * 1024, new File(install.getData().getPath()).length());

@@ -101,6 +101,19 @@ public class WebScreensTest extends AppTest {
     }
 
     @Test
+    public void callCustomerFromTheWebViewsThread() throws InterruptedException {
+        MainActivity activity = main();
+        JsInterface page = page(activity);
+        Thread bridge = new Thread(() -> page.callCustomer("13800000001"));
+        bridge.start();
+        bridge.join();
+        shadowOf(activity.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("tel:13800000001", started(activity).getDataString());
+    }
+
+    @Test
     public void callLogWithoutPermissionOffersSettings() {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .requestedPermissions = new String[0];

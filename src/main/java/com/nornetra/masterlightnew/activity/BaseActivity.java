@@ -86,7 +86,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     public void setStatusBarColor(String color) {
-        getWindow().setStatusBarColor(Color.parseColor(color));
+        int parsed = Color.parseColor(color);
+        runOnUiThread(() -> getWindow().setStatusBarColor(parsed));
     }
 
     public void ReturnCallInfo(CallInfo callInfo) {

@@ -1,16 +1,27 @@
 package com.nornetra.masterlightnew.activity;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 /**
  * The object that the web screens register on their WebView: each method is one the page calls,
- * handed on to the screen's listener (WebViewClick).
+ * handed on to the screen's listener (WebViewClick). Calls that answer nothing run on the UI thread,
+ * as the WebView calls in on a thread of its own.
  */
 public class JsInterface {
     private final wvClientClickListener listener;
 
     public JsInterface(wvClientClickListener listener) {
         this.listener = listener;
+    }
+
+    private static void onUiThread(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            call.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(call);
+        }
     }
 
     @JavascriptInterface
@@ -20,22 +31,22 @@ public class JsInterface {
 
     @JavascriptInterface
     public void callCustomerService(String orderInfo) {
-        listener.callCustomerService(orderInfo);
+        onUiThread(() -> listener.callCustomerService(orderInfo));
     }
 
     @JavascriptInterface
     public void disableEnableReturnKey(String canGoBack) {
-        listener.disableEnableReturnKey(canGoBack);
+        onUiThread(() -> listener.disableEnableReturnKey(canGoBack));
     }
 
     @JavascriptInterface
     public void bankCardDistinguish() {
-        listener.bankCardDistinguish();
+        onUiThread(() -> listener.bankCardDistinguish());
     }
 
     @JavascriptInterface
     public void realNameAuthentication(String meidid) {
-        listener.realNameAuthentication(meidid);
+        onUiThread(() -> listener.realNameAuthentication(meidid));
     }
 
     @JavascriptInterface
@@ -50,7 +61,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void savePicture(String picCode) {
-        listener.savePicture(picCode);
+        onUiThread(() -> listener.savePicture(picCode));
     }
 
     @JavascriptInterface
@@ -60,12 +71,12 @@ public class JsInterface {
 
     @JavascriptInterface
     public void callExternalNavigation(String Longitude, String Latitude, String addressName, String mapType) {
-        listener.callExternalNavigation(Longitude, Latitude, addressName, mapType);
+        onUiThread(() -> listener.callExternalNavigation(Longitude, Latitude, addressName, mapType));
     }
 
     @JavascriptInterface
     public void copyToClipboard(String linkValue) {
-        listener.copyToClipboard(linkValue);
+        onUiThread(() -> listener.copyToClipboard(linkValue));
     }
 
     @JavascriptInterface
@@ -75,12 +86,12 @@ public class JsInterface {
 
     @JavascriptInterface
     public void openPictiureSelector(String maxSelectNum, String requestCode, String mode) {
-        listener.openPictiureSelector(maxSelectNum, requestCode, mode);
+        onUiThread(() -> listener.openPictiureSelector(maxSelectNum, requestCode, mode));
     }
 
     @JavascriptInterface
     public void openPictiureSelector(String maxSelectNum, String requestCode, String mode, String OssType) {
-        listener.openPictiureSelector(maxSelectNum, requestCode, mode, OssType);
+        onUiThread(() -> listener.openPictiureSelector(maxSelectNum, requestCode, mode, OssType));
     }
 
     @JavascriptInterface
@@ -100,7 +111,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void SaveDataCacheFunction(String params) {
-        listener.SaveDataCacheFunction(params);
+        onUiThread(() -> listener.SaveDataCacheFunction(params));
     }
 
     @JavascriptInterface
@@ -110,7 +121,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void PlaySound1(String content) {
-        listener.PlaySound1(content);
+        onUiThread(() -> listener.PlaySound1(content));
     }
 
     @JavascriptInterface
@@ -130,17 +141,17 @@ public class JsInterface {
 
     @JavascriptInterface
     public void getCallLongTime(String Tel) {
-        listener.getCallLongTime(Tel);
+        onUiThread(() -> listener.getCallLongTime(Tel));
     }
 
     @JavascriptInterface
     public void GetGuidFunction() {
-        listener.GetGuidFunction();
+        onUiThread(() -> listener.GetGuidFunction());
     }
 
     @JavascriptInterface
     public void callCustomer(String Tel) {
-        listener.callCustomer(Tel);
+        onUiThread(() -> listener.callCustomer(Tel));
     }
 
     @JavascriptInterface

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.nornetra.masterlightnew.R;
 import com.nornetra.masterlightnew.activity.MainActivity;
 import com.nornetra.masterlightnew.activity.MyApplication;
 
@@ -60,6 +61,7 @@ public class AppUpgradeService extends Service {
 
                         Notification.Builder builder2 = new Notification.Builder(
                                 getApplicationContext());
+                        builder2.setSmallIcon(R.drawable.icon);
                         builder2.setContentTitle("匠多多");
                         builder2.setContentText("下载完毕,点击安装");
                         builder2.setContentIntent(pendingIntent);
@@ -79,6 +81,7 @@ public class AppUpgradeService extends Service {
                         break;
 
                     case DOWN_FAIL:
+                        builder.setSmallIcon(R.drawable.icon);
                         builder.setContentTitle("匠多多");
                         builder.setContentText("下载失败，请手动下载");
                         builder.setContentIntent(pendingIntent);
@@ -122,6 +125,7 @@ public class AppUpgradeService extends Service {
             pIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pIntent.setClass(getApplicationContext(), MainActivity.class);
             pendingIntent = PendingIntent.getActivity(this, 0, pIntent, 0);
+            builder.setSmallIcon(R.drawable.icon);
             builder.setContentTitle("匠多多");
             builder.setContentText("正在下载，请耐心等待");
             builder.setContentIntent(pendingIntent);
