@@ -6,6 +6,8 @@ import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.nornetra.masterlightnew.activity.JsInterface;
 
 import org.junit.After;
@@ -18,8 +20,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +67,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new AppServer(0, "stubs/appserver/users.txt");
         SoundPools.LOADING.clear();
+        // FileProvider keeps the first test's folders for the process; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server.setLatestVersion("1");
         server.start();
         context = RuntimeEnvironment.getApplication();

@@ -17,15 +17,19 @@ import com.nornetra.masterlightnew.activity.MyApplication;
 import com.nornetra.masterlightnew.entity.UserInfo;
 import com.nornetra.masterlightnew.service.AppUpgradeService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +58,15 @@ public class PushAndUpgradeTest extends AppTest {
         Notification notification = push(new Intent().putExtra("title", "新订单")
                 .putExtra("summary", "您有一个新订单").putExtra("extraMap", extras));
         assertEquals("新订单", notification.extras.getString(Notification.EXTRA_TITLE));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals("2131689488", manager.getNotificationChannel(notification.getChannelId()).getSound().getLastPathSegment());
         Intent tap = opens(notification);
         assertEquals("file:///android_asset/index.html#/order?id=7&type=2", tap.getStringExtra("urlMsg"));
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals("file:///android_asset/index.html#/order?id=7&type=2", shadowOf(webView(opened)).getLastLoadedUrl());
+
+        Notification silent = push(new Intent().putExtra("title", "公告").putExtra("extraMap", new Bundle()));
+        assertEquals("公告", silent.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -95,7 +104,28 @@ public class PushAndUpgradeTest extends AppTest {
         assertNotNull(shadowOf(manager).getNotification(1).getSmallIcon());
         Intent install = shadowOf((Application) context).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(128 * 1024, new File(install.getData().getPath()).length());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(128 * 1024, new File(context.getCacheDir(), "masterlight/masterlight.apk").length());
+    }
+
+    @Test
+    public void downloadOfUnknownLengthWithNoInstaller() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[128 * 1024]);
+            exchange.close();
+        });
+        chunked.start();
+        shadowOf((Application) context).checkActivities(true);
+        Intent download = new Intent().putExtra("url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/a.apk");
+        Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
+        await(() -> !"正在下载，请耐心等待".equals(shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT)));
+        chunked.stop(0);
+        assertEquals("下载完毕,点击安装", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(((MyApplication) context).isApkdowning());
     }
 
     @Test

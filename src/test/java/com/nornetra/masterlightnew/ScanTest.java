@@ -10,8 +10,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -24,10 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
-import java.util.Map;
 
 import ocrserver.OcrServer;
 
@@ -42,8 +38,6 @@ public class ScanTest extends AppTest {
 
     @Before
     public void startOcr() throws Exception {
-        // FileProvider keeps the first test's folders for the process; each test has its own.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ocr = new OcrServer(443, "target/ocr.p12", "changeit");
         ocr.start();
     }

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -25,6 +26,7 @@ import com.nornetra.masterlightnew.activity.MainActivity;
 import com.nornetra.masterlightnew.activity.MyApplication;
 import com.nornetra.masterlightnew.activity.UserRegisterActivity;
 import com.nornetra.masterlightnew.entity.UserInfo;
+import com.nornetra.masterlightnew.util.publicunit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -220,9 +222,18 @@ public class WebScreensTest extends AppTest {
         JsInterface page = page(main());
         page.SaveDataCacheFunction("{\"filename\":\"orders.txt\",\"filecontent\":\"订单一\\n订单二\"}");
         assertEquals("订单一\r\n订单二\r\n", page.LoadDataCacheFunction("{\"filename\":\"orders.txt\"}"));
+        page.SaveDataCacheFunction("{\"filename\":\"gbk.txt\",\"filecontent\":\"镕铸\"}");
+        assertEquals("镕铸\r\n", page.LoadDataCacheFunction("{\"filename\":\"gbk.txt\"}"));
         page.SaveDataCacheFunction("{\"filename\":\"../escape.txt\",\"filecontent\":\"x\"}");
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escape.txt").exists());
         assertNull(page.LoadDataCacheFunction("{\"filename\":\"../orders.txt\"}"));
+    }
+
+    @Test(timeout = 20000)
+    public void textNotLaidOutSplitsOneCharacterALine() {
+        TextView text = new TextView(context);
+        text.setText("匠多");
+        assertEquals("匠\n多", publicunit.autoSplitText(text));
     }
 
     @Test

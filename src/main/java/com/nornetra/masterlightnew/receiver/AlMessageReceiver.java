@@ -22,6 +22,7 @@ import com.nornetra.masterlightnew.activity.MainActivity;
 import com.nornetra.masterlightnew.activity.MyApplication;
 import com.nornetra.masterlightnew.entity.MsgInfo;
 import com.nornetra.masterlightnew.util.PlaySound;
+import com.nornetra.masterlightnew.util.publicunit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class AlMessageReceiver extends MessageReceiver {
         String sound = "";
         try {
             String target_id = (String) (extraMap.get("target_id"));
-            sound = (String) (extraMap.get("sound_recording"));
+            sound = publicunit.isEmpty((String) (extraMap.get("sound_recording")));
             String url_msg = (String) (extraMap.get("url"));
             String params_msg = (String) (extraMap.get("params"));
             List<MsgInfo> params = new ArrayList<MsgInfo>();
@@ -99,7 +100,11 @@ public class AlMessageReceiver extends MessageReceiver {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                         .build();
 
-                NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", "匠多多", NotificationManager.IMPORTANCE_HIGH);
+                // A channel keeps the sound it was created with, so each sound has its own channel.
+                NotificationChannel notificationChannel = new NotificationChannel("my_channel_02" + sound, "匠多多", NotificationManager.IMPORTANCE_HIGH);
+                if (mSoundUrl != null) {
+                    notificationChannel.setSound(mSoundUrl, audioAttributes);
+                }
 
                 nm.createNotificationChannel(notificationChannel);
 
@@ -111,7 +116,7 @@ public class AlMessageReceiver extends MessageReceiver {
                 mBuilder.setContentText(summary);
                 mBuilder.setSmallIcon(R.drawable.icon);
                 mBuilder.setContentIntent(pendingIntent);
-                mBuilder.setChannelId("my_channel_02");
+                mBuilder.setChannelId("my_channel_02" + sound);
                 notification = mBuilder.getNotification();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 nm.notify(2, notification);

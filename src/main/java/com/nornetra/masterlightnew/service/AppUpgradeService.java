@@ -7,11 +7,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.nornetra.masterlightnew.R;
 import com.nornetra.masterlightnew.activity.MainActivity;
@@ -49,12 +50,14 @@ public class AppUpgradeService extends Service {
 
                 switch (msg.what) {
                     case DOWN_SUCC:
+                        Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
+                                getPackageName() + ".fileprovider", apkFile);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(
-                                Uri.fromFile(apkFile),
+                                apkUri,
                                 "application/vnd.android.package-archive");
                         pendingIntent = PendingIntent.getActivity(
                                 getApplicationContext(), 0, intent, 0);
@@ -71,9 +74,9 @@ public class AppUpgradeService extends Service {
                         manager.notify(1, notification);
 
                         Intent intent6 = new Intent();
-                        intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent6.setAction(Intent.ACTION_VIEW);
-                        intent6.setDataAndType(Uri.fromFile(apkFile),
+                        intent6.setDataAndType(apkUri,
                                 "application/vnd.android.package-archive");
                         startActivity(intent6);
 
@@ -97,6 +100,7 @@ public class AppUpgradeService extends Service {
                 }
                 setApkdowning(false);
             } catch (Exception e) {
+                setApkdowning(false);
             }
         }
     };
@@ -138,9 +142,9 @@ public class AppUpgradeService extends Service {
                 @Override
                 public void run() {
                     super.run();
-                    File updir = new File(Environment
-                            .getExternalStorageDirectory().getAbsolutePath()
-                            + File.separator + "masterlight");
+                    // The app's own storage, which no other app can write; the installer reads
+                    // the package through the FileProvider.
+                    File updir = new File(getCacheDir(), "masterlight");
                     Log.v(TAG, updir.getAbsolutePath());
                     try {
                         if (!updir.exists()) {
@@ -152,7 +156,8 @@ public class AppUpgradeService extends Service {
                         }
                         int nowPercent = downloadFile(appURL, apkFile);
                         Message msg = mHandler.obtainMessage();
-                        // 101 means the progress counter passed 100%, i.e. the whole file was read
+                        // 101 means the whole file was read: the progress counter passed 100%, or the stream
+                        // ended where no length was given
                         if (nowPercent == 101) {
                             msg.what = DOWN_SUCC;
                         } else {
@@ -197,9 +202,13 @@ public class AppUpgradeService extends Service {
             out.write(buffer, 0, len);
             currentSize += len;
             if (percent == 0
-                    || (currentSize / (totalSize / 100)) >= percent) {
+                    || (totalSize >= 100 && (currentSize / (totalSize / 100)) >= percent)) {
                 percent++;
             }
+        }
+        if (totalSize < 0) {
+            // No length given (chunked): reaching the end of the stream is the whole file.
+            percent = 101;
         }
         if (con != null) {
             con.disconnect();

@@ -43,6 +43,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.tools.PictureFileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,6 +83,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
             intent.setData(Uri.parse("smsto:" + phone));
             intent.putExtra("sms_body", content);
             context.startActivity(intent);
+            res = true;
         } catch (Exception e) {
 
         }
@@ -211,10 +213,10 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
             }
         } else if (mapType.equals("2")) {
             try {
-                Gps gps = gcj02_To_Bd09(Double.valueOf(Longitude), Double.valueOf(Latitude));
+                Gps gps = gcj02_To_Bd09(Double.valueOf(Latitude), Double.valueOf(Longitude));
                 Intent intent = Intent
                         .getIntent("intent://map/marker?location="
-                                + String.valueOf(gps.getWgLon()) + "," + String.valueOf(gps.getWgLat())
+                                + String.valueOf(gps.getWgLat()) + "," + String.valueOf(gps.getWgLon())
                                 + "&title=我的位置&content=" + addressName
                                 + "&src=yourCompanyName|yourAppName" + "#Intent;scheme=bdapp;"
                                 + "package=com.baidu.BaiduMap;end");
@@ -433,8 +435,10 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         Properties prop1 = new Properties();
         try {
             try {
-                prop1.load(context.openFileInput("jdddata.cfg"));
-                context.openFileOutput("config.properties", Context.MODE_PRIVATE);
+                FileInputStream in = context.openFileInput("jdddata.cfg");
+                prop1.load(in);
+                in.close();
+                context.openFileOutput("config.properties", Context.MODE_PRIVATE).close();
                 Enumeration enuKeys = prop1.propertyNames();
                 if (enuKeys.hasMoreElements()) {
                     while (enuKeys.hasMoreElements()) {
@@ -448,8 +452,9 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
             }
             prop1.put(key, vaule);
             FileOutputStream filestre = context.openFileOutput("jdddata.cfg",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             prop1.store(filestre, "");
+            filestre.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -462,7 +467,9 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         Properties prop1 = new Properties();
         String vaule = "";
         try {
-            prop1.load(context.openFileInput("jdddata.cfg"));
+            FileInputStream in = context.openFileInput("jdddata.cfg");
+            prop1.load(in);
+            in.close();
             Object stored = prop1.get(key);
             if (stored != null) {
                 vaule = stored.toString();
@@ -670,6 +677,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         break;
                     }
                 }
+                managedCursor.close();
 
             } else {
                 callLong = "-1";

@@ -141,8 +141,10 @@ public class publicunit {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    // A character wider than the whole line still gets a line of its own.
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
@@ -181,7 +183,7 @@ public class publicunit {
     }
     
     /**
-     * Returns true on every path; exceptions are printed, not rethrown.
+     * Tells whether the file exists afterwards; exceptions are printed, not rethrown.
      */
     public static boolean createFile(File destDir) throws Exception {
         try {
@@ -191,7 +193,7 @@ public class publicunit {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return destDir.exists();
     }
 
     public static String readTxtFile(File txtFile) throws Exception {
@@ -200,9 +202,9 @@ public class publicunit {
         BufferedReader br = null;
 
         try {
-            // Decodes as GB2312; every line, the last included, ends with "\r\n". Read errors
-            // leave whatever was read so far.
-            reader = new InputStreamReader(new FileInputStream(txtFile), "GB2312");
+            // Decodes as GBK, the encoding that writeTxtFile writes; every line, the last included,
+            // ends with "\r\n". Read errors leave whatever was read so far.
+            reader = new InputStreamReader(new FileInputStream(txtFile), "GBK");
             br = new BufferedReader(reader);
             try {
                 String s;
@@ -232,7 +234,7 @@ public class publicunit {
         boolean isNaN = true;
         try {
             o = new FileOutputStream(outFile);
-            // Encodes as GBK, a superset of the GB2312 used by readTxtFile.
+            // Encodes as GBK, which readTxtFile reads.
             o.write(content.getBytes("GBK"));
             o.close();
         } catch (Exception e) {
