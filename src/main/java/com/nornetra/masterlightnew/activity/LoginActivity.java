@@ -399,11 +399,11 @@ public class LoginActivity extends BaseActivity {
         userLoginApi.login(LoginActivity.this, userName, passWord, MEIDInfo.getMeidInfo(this), new HttpCallBack() {
             @Override
             public void success(JSONObject parse) {
-                // Both login paths share the same success flow: store the user info, start the
-                // alarm task service, then open MainActivity with type 1.
+                // Both login paths share the same success flow: store the user info, bind the
+                // push account, then open MainActivity with type 1.
                 UserInfo userInfo = parse.getObject("userinfo", UserInfo.class);
                 myApplication.setUserInfo(userInfo);
-                publicunit.startAlarmTaskServie(myApplication);
+                publicunit.bindPushAccount(myApplication);
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity {
             public void success(JSONObject parse) {
                 UserInfo userInfo = parse.getObject("userinfo", UserInfo.class);
                 myApplication.setUserInfo(userInfo);
-                publicunit.startAlarmTaskServie(myApplication);
+                publicunit.bindPushAccount(myApplication);
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);

@@ -49,7 +49,7 @@ public class ScanCamera extends BaseActivity {
         input.put("image", image);
         JSONObject body = new JSONObject();
         body.put("inputs", new Object[]{input});
-        HttpsApiClient_bank.getInstance().bank_Orc(body.toJSONString().getBytes(), new ApiCallback() {
+        HttpsApiClient_bank.getInstance().bank_Ocr(body.toJSONString().getBytes(), new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
                 returnCardNumber(null);

@@ -32,7 +32,7 @@ public class HttpsApiClient_bank extends HttpApiClient {
         httpClientBuilderParams.setHost(HOST);
         super.init(httpClientBuilderParams);
     }
-    public  void  bank_Orc(byte[] objectBody,ApiCallback callback){
+    public  void  bank_Ocr(byte[] objectBody,ApiCallback callback){
         ApiRequest request = new ApiRequest(HttpMethod.POST_BODY, "/rest/160601/ocr/ocr_bank_card.json", objectBody);
         // Returns at once; the outcome is delivered to the callback.
         sendAsyncRequest(request, callback);
@@ -41,7 +41,7 @@ public class HttpsApiClient_bank extends HttpApiClient {
     /**
      * 同步调用接口
      */
-    public   ApiResponse bank_Orc_syncMode(byte[] objectBody){
+    public   ApiResponse bank_Ocr_syncMode(byte[] objectBody){
         ApiRequest request = new ApiRequest(HttpMethod.POST_BODY, "/rest/160601/ocr/ocr_bank_card.json", objectBody);
         // Blocks the calling thread until the response arrives.
         return sendSyncRequest(request);

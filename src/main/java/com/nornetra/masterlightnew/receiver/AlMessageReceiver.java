@@ -163,7 +163,7 @@ public class AlMessageReceiver extends MessageReceiver {
             } catch (Exception e) {
             }
 
-            this.buildNotification1(context, cPushMessage);
+            this.buildNotification(context, cPushMessage);
         }
     }
 
@@ -172,7 +172,7 @@ public class AlMessageReceiver extends MessageReceiver {
      *
      * @param cPushMessage
      */
-    public void buildNotification1(Context context, CPushMessage cPushMessage) {
+    public void buildNotification(Context context, CPushMessage cPushMessage) {
         // 此处Notification的Title和Content可以通过在CPushMessage中通过getTitle()、getContent()方法来自定义使用
         String msgcontent = cPushMessage.getContent();
         String msgid = cPushMessage.getMessageId();

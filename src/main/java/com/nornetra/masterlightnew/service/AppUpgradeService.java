@@ -73,12 +73,12 @@ public class AppUpgradeService extends Service {
                         notification.defaults |= Notification.DEFAULT_SOUND;
                         manager.notify(1, notification);
 
-                        Intent intent6 = new Intent();
-                        intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent6.setAction(Intent.ACTION_VIEW);
-                        intent6.setDataAndType(apkUri,
+                        Intent installIntent = new Intent();
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.setAction(Intent.ACTION_VIEW);
+                        installIntent.setDataAndType(apkUri,
                                 "application/vnd.android.package-archive");
-                        startActivity(intent6);
+                        startActivity(installIntent);
 
                         stopSelf();
                         break;

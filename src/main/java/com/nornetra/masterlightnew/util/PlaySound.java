@@ -39,21 +39,21 @@ public class PlaySound extends AsyncTask<Object, Object, Object> {
 
     }
 
-    private void InitSound(Context mContext, String param2) {
+    private void InitSound(Context mContext, String sound) {
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
         spMap = new HashMap<Integer, Integer>();
-        if (param2.equals("1")) {
+        if (sound.equals("1")) {
             spMap.put(1, sp.load(mContext, R.raw.newserverdingdan, 1));
-        } else if (param2.equals("2")) {
+        } else if (sound.equals("2")) {
             spMap.put(1, sp.load(mContext, R.raw.newsysgonggao, 1));
-        } else if (param2.equals("3")) {
+        } else if (sound.equals("3")) {
             spMap.put(1, sp.load(mContext, R.raw.cancelserverdingdan, 1));
-        } else if (param2.equals("4")) {
+        } else if (sound.equals("4")) {
             spMap.put(1, sp.load(mContext, R.raw.chaoshiweiyuyue, 1));
-        } else if (param2.equals("5")) {
+        } else if (sound.equals("5")) {
             spMap.put(1, sp.load(mContext, R.raw.chaoshidingdan, 1));
-        } else if (param2.equals("7")) {
+        } else if (sound.equals("7")) {
             spMap.put(1, sp.load(mContext, R.raw.new_ask_message, 1));
         }
 

@@ -202,7 +202,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                                 + "匠多多" + "&poiname=" + addressName + "&lat="
                                 + Latitude + "&lon=" + Longitude + "&dev="
                                 + 2));
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isInstalled("com.autonavi.minimap")) {
                     intent.setPackage("com.autonavi.minimap");
                     context.startActivity(intent);
                 } else {
@@ -220,7 +220,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                                 + "&title=我的位置&content=" + addressName
                                 + "&src=yourCompanyName|yourAppName" + "#Intent;scheme=bdapp;"
                                 + "package=com.baidu.BaiduMap;end");
-                if (isInstallByread("com.baidu.BaiduMap")) {
+                if (isInstalled("com.baidu.BaiduMap")) {
                     context.startActivity(intent); // 启动调用
                 } else {
                     Toast.makeText(context, "没有安装百度地图客户端", 0).show();
@@ -431,30 +431,30 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
     }
 
     @Override
-    public Boolean setKeyVaulse(String key, String vaule) {
-        Properties prop1 = new Properties();
+    public Boolean setKeyVaulse(String key, String value) {
+        Properties prop = new Properties();
         try {
             try {
                 FileInputStream in = context.openFileInput("jdddata.cfg");
-                prop1.load(in);
+                prop.load(in);
                 in.close();
                 context.openFileOutput("config.properties", Context.MODE_PRIVATE).close();
-                Enumeration enuKeys = prop1.propertyNames();
+                Enumeration enuKeys = prop.propertyNames();
                 if (enuKeys.hasMoreElements()) {
                     while (enuKeys.hasMoreElements()) {
-                        String keyse = ((String) enuKeys.nextElement());
-                        if (!keyse.equals(key)) {
-                            prop1.setProperty(keyse, prop1.getProperty(keyse));
+                        String storedKey = ((String) enuKeys.nextElement());
+                        if (!storedKey.equals(key)) {
+                            prop.setProperty(storedKey, prop.getProperty(storedKey));
                         }
                     }
                 }
             } catch (FileNotFoundException e) {
             }
-            prop1.put(key, vaule);
-            FileOutputStream filestre = context.openFileOutput("jdddata.cfg",
+            prop.put(key, value);
+            FileOutputStream out = context.openFileOutput("jdddata.cfg",
                     Context.MODE_PRIVATE);
-            prop1.store(filestre, "");
-            filestre.close();
+            prop.store(out, "");
+            out.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -464,20 +464,20 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
 
     @Override
     public String getKeyVaulse(String key) {
-        Properties prop1 = new Properties();
-        String vaule = "";
+        Properties prop = new Properties();
+        String value = "";
         try {
             FileInputStream in = context.openFileInput("jdddata.cfg");
-            prop1.load(in);
+            prop.load(in);
             in.close();
-            Object stored = prop1.get(key);
+            Object stored = prop.get(key);
             if (stored != null) {
-                vaule = stored.toString();
+                value = stored.toString();
             }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
-        return vaule;
+        return value;
     }
 
     @Override
@@ -486,17 +486,17 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         String file = objData.getString("filename");
         String filecontent = objData.getString("filecontent");
         String dir = publicunit.createSDCardDir();
-        File TellFile = new File(dir + file);
-        if (!isInsideDir(dir, TellFile)) {
+        File cacheFile = new File(dir + file);
+        if (!isInsideDir(dir, cacheFile)) {
             return;
         }
         try {
-            publicunit.createFile(TellFile);
+            publicunit.createFile(cacheFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            publicunit.writeTxtFile(filecontent, TellFile);
+            publicunit.writeTxtFile(filecontent, cacheFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,13 +507,13 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         JSONObject objData = (JSONObject) JSON.parse(params);
         String file = objData.getString("filename");
         String dir = publicunit.createSDCardDir();
-        File TellFile = new File(dir + file);
+        File cacheFile = new File(dir + file);
         String strs = null;
-        if (!isInsideDir(dir, TellFile)) {
+        if (!isInsideDir(dir, cacheFile)) {
             return strs;
         }
         try {
-            strs = publicunit.readTxtFile(TellFile);
+            strs = publicunit.readTxtFile(cacheFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,7 +555,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
 
     @Override
     public void getCallLongTime(String Tel) {
-        if (!checkPermissiontemp()) {
+        if (!checkCallPermissions()) {
             showMissingPermissionDialog(context
                     .getString(R.string.string_help_text1));
             return;
@@ -580,22 +580,22 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                     null, null, CallLog.Calls.DATE + " DESC");
             if (managedCursor != null) {
                 Integer i = 0;
-                Integer LongIng = 0;
+                Integer longestCall = 0;
                 while (managedCursor.moveToNext()) {
                     i++;
                     long callDate = managedCursor.getLong(managedCursor
                             .getColumnIndex(CallLog.Calls.DATE));
                     // 只统计今天的通话记录
-                    SimpleDateFormat sfd1 = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date1 = new Date(callDate);
-                    Date date2 = new Date();
-                    if (!sfd1.format(date1).equals(sfd1.format(date2))) {
-                        callLong = String.valueOf(LongIng);
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    Date callDay = new Date(callDate);
+                    Date today = new Date();
+                    if (!dayFormat.format(callDay).equals(dayFormat.format(today))) {
+                        callLong = String.valueOf(longestCall);
                         break;
                     }
-                    String tel2 = managedCursor.getString(managedCursor
+                    String callNumber = managedCursor.getString(managedCursor
                             .getColumnIndex(CallLog.Calls.NUMBER));
-                    if (tel2.equals(publicunit.OldTel(Tel))) {
+                    if (callNumber.equals(publicunit.OldTel(Tel))) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
@@ -614,7 +614,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                             callLong = "-1";
                             Toast.makeText(context, "电话未接通", 1).show();
                         }
-                    } else if (tel2.equals(publicunit.NewTel(Tel))) {
+                    } else if (callNumber.equals(publicunit.NewTel(Tel))) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
@@ -632,7 +632,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                             callLong = "-1";
                             Toast.makeText(context, "电话未接通", 1).show();
                         }
-                    } else if (tel2.equals(publicunit.NewTel1((Tel)))) {
+                    } else if (callNumber.equals(publicunit.NewTel1((Tel)))) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
@@ -650,7 +650,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                             callLong = "-1";
                             Toast.makeText(context, "电话未接通", 1).show();
                         }
-                    } else if (publicunit.getNormalTel(tel2).equals(publicunit.NewTel2(Tel))) {
+                    } else if (publicunit.getNormalTel(callNumber).equals(publicunit.NewTel2(Tel))) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
@@ -669,11 +669,11 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                             Toast.makeText(context, "电话未接通", 1).show();
                         }
                     }
-                    if (Integer.valueOf(callLong) > LongIng) {
-                        LongIng = Integer.valueOf(callLong);
+                    if (Integer.valueOf(callLong) > longestCall) {
+                        longestCall = Integer.valueOf(callLong);
                     }
                     if (i > 3) {
-                        callLong = String.valueOf(LongIng);
+                        callLong = String.valueOf(longestCall);
                         break;
                     }
                 }
@@ -714,15 +714,15 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         if (which == DialogAction.NEUTRAL) {
 
                         } else if (which == DialogAction.POSITIVE) {
-                            final DialogPublic dialogpublicTemp = new DialogPublic();
-                            dialogpublicTemp.showLoadingDialog(context, "正在联系客户...");
+                            final DialogPublic loadingDialog = new DialogPublic();
+                            loadingDialog.showLoadingDialog(context, "正在联系客户...");
                             // 延迟2秒后关闭加载框并拨号
                             Handler handler = new Handler() {
                                 public void handleMessage(Message msg) {
                                     super.handleMessage(msg);
                                     try {
-                                        if (dialogpublicTemp != null) {
-                                            dialogpublicTemp.dismissLoadingDialog();
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismissLoadingDialog();
                                         }
                                     } catch (Exception e) {
 
@@ -780,7 +780,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         context.startActivity(intent);
     }
 
-    public boolean checkPermissiontemp() {
+    public boolean checkCallPermissions() {
         String pkgName = "com.nornetra.masterlightnew";
         PackageManager pm = context.getPackageManager();
         boolean CALL_PHONE = (pm.checkPermission(
@@ -810,7 +810,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         }
     }
 
-    private static boolean isInstallByread(String packageName) {
+    private static boolean isInstalled(String packageName) {
         return new File("/data/data/" + packageName).exists();
     }
 

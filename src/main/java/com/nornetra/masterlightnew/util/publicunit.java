@@ -231,17 +231,17 @@ public class publicunit {
     public static boolean writeTxtFile(String content, File outFile) throws Exception {
         FileOutputStream o = null;
         // True means the write succeeded; any exception turns it false.
-        boolean isNaN = true;
+        boolean written = true;
         try {
             o = new FileOutputStream(outFile);
             // Encodes as GBK, which readTxtFile reads.
             o.write(content.getBytes("GBK"));
             o.close();
         } catch (Exception e) {
-            isNaN = false;
+            written = false;
             e.printStackTrace();
         }
-        return isNaN;
+        return written;
     }
 
     /**
@@ -307,7 +307,7 @@ public class publicunit {
         }
     }
     
-    public static void startAlarmTaskServie(MyApplication application){
+    public static void bindPushAccount(MyApplication application){
     	//阿里推送绑定账号
         application.pushService.bindAccount(application.getUserInfo().getMobile(), new CommonCallback() {
 			@Override

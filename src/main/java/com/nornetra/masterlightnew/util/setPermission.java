@@ -19,24 +19,24 @@ public class setPermission {
 				Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE
 		};
-		Boolean ispers = new PermissionsChecker(cx).lacksPermissions(permissions);
-		if (ispers) {
+		Boolean lacking = new PermissionsChecker(cx).lacksPermissions(permissions);
+		if (lacking) {
 				requestPermissions(cx,activityIndex,permissions);
 		}
 	}
 	
-	private static void requestPermissions(Context cx,int activityIndex,String basest_permission[]) {
+	private static void requestPermissions(Context cx,int activityIndex,String permissions[]) {
 		// activityIndex 1 requires cx to be a MainActivity and 2 a LoginActivity; other values
 		// request nothing, and a mismatched type throws ClassCastException.
 		if(activityIndex==1){
 			//Main
 			MainActivity activity = (MainActivity)cx;
 			// Both branches use request code 1, so results arrive with requestCode 1.
-			ActivityCompat.requestPermissions(activity,basest_permission,1);
+			ActivityCompat.requestPermissions(activity,permissions,1);
 		}
 		else if(activityIndex==2){
 			LoginActivity activity = (LoginActivity)cx;
-			ActivityCompat.requestPermissions(activity,basest_permission,1);
+			ActivityCompat.requestPermissions(activity,permissions,1);
 		}
 	}
 }
