@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A builder with no detect calls yields an empty policy, so from here on no VM
             // violations are detected or penalized for the process.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.ams.common.global.AmsGlobalHolder;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.nornetra.masterlightnew.R;
+import com.nornetra.masterlightnew.activity.BaseActivity;
 import com.nornetra.masterlightnew.activity.LoginActivity;
 import com.nornetra.masterlightnew.activity.MainActivity;
 import com.nornetra.masterlightnew.activity.MyApplication;
@@ -24,7 +25,6 @@ import com.nornetra.masterlightnew.entity.MsgInfo;
 import com.nornetra.masterlightnew.util.PlaySound;
 import com.nornetra.masterlightnew.util.publicunit;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,14 +42,12 @@ public class AlMessageReceiver extends MessageReceiver {
         String urlMsg = "";
         String sound = "";
         try {
-            String target_id = (String) (extraMap.get("target_id"));
-            sound = publicunit.isEmpty((String) (extraMap.get("sound_recording")));
-            String url_msg = (String) (extraMap.get("url"));
-            String params_msg = (String) (extraMap.get("params"));
-            List<MsgInfo> params = new ArrayList<MsgInfo>();
-            params = JSON.parseArray(params_msg, MsgInfo.class);
+            sound = publicunit.isEmpty(extraMap.get("sound_recording"));
+            String url_msg = extraMap.get("url");
+            String params_msg = extraMap.get("params");
+            List<MsgInfo> params = JSON.parseArray(params_msg, MsgInfo.class);
 
-            urlMsg = "file:///android_asset/index.html#" + url_msg + "?";
+            urlMsg = BaseActivity.INDEX_URL + "#" + url_msg + "?";
             for (int i = 0; i <= params.size() - 1; i++) {
                 if (i == 0) {
                     urlMsg = urlMsg + params.get(i).getName() + "=" + params.get(i).getValue();
@@ -126,8 +124,6 @@ public class AlMessageReceiver extends MessageReceiver {
                 Notification notification = null;
 
                 Notification.Builder mBuilder = new Notification.Builder(context);
-                Notification.Builder mBuilder1 = mBuilder;
-                mBuilder = new Notification.Builder(context);
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText(summary);
                 mBuilder.setSmallIcon(R.drawable.icon);
@@ -233,8 +229,6 @@ public class AlMessageReceiver extends MessageReceiver {
                 Notification notification = null;
 
                 Notification.Builder mBuilder = new Notification.Builder(context);
-                Notification.Builder mBuilder1 = mBuilder;
-                mBuilder = new Notification.Builder(context);
                 mBuilder.setContentTitle(msgtitle);
                 mBuilder.setContentText(msgcontent);
                 mBuilder.setSmallIcon(R.drawable.icon);

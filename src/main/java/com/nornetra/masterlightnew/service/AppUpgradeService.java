@@ -71,7 +71,7 @@ public class AppUpgradeService extends Service {
                         notification = builder2.getNotification();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.defaults |= Notification.DEFAULT_SOUND;
-                        manager.notify(1, notification);
+                        manager.notify(nfid, notification);
 
                         Intent installIntent = new Intent();
                         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -90,7 +90,7 @@ public class AppUpgradeService extends Service {
                         builder.setContentIntent(pendingIntent);
                         notification = builder.getNotification();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                        manager.notify(1, notification);
+                        manager.notify(nfid, notification);
                         stopSelf();
                         break;
 
@@ -135,7 +135,7 @@ public class AppUpgradeService extends Service {
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.getNotification();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            manager.notify(1, notification);
+            manager.notify(nfid, notification);
 
             new Thread() {
 

@@ -62,7 +62,7 @@ import static java.lang.Math.sqrt;
 
 public class WebViewClick implements JsInterface.wvClientClickListener {
     public Context context;
-    public static double pi = 3.14159265358979324;
+    public static double pi = Math.PI;
     public int activityIndex = -1; // 默认为-1,1.为mainactivity,2为UserRegisterActivity
     private Map<String, String> resultunifiedorder;
 
@@ -173,10 +173,10 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context, "保存图片出错", 1).show();
+            Toast.makeText(context, "保存图片出错", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(context, "保存图片出错", 1).show();
+            Toast.makeText(context, "保存图片出错", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -197,7 +197,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
         if (mapType.equals("1")) {
             try {
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("androidamap://viewMap?sourceApplication="
                                 + "匠多多" + "&poiname=" + addressName + "&lat="
                                 + Latitude + "&lon=" + Longitude + "&dev="
@@ -206,7 +206,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                     intent.setPackage("com.autonavi.minimap");
                     context.startActivity(intent);
                 } else {
-                    Toast.makeText(context, "没有安装高德地图客户端", 0).show();
+                    Toast.makeText(context, "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                 if (isInstalled("com.baidu.BaiduMap")) {
                     context.startActivity(intent); // 启动调用
                 } else {
-                    Toast.makeText(context, "没有安装百度地图客户端", 0).show();
+                    Toast.makeText(context, "没有安装百度地图客户端", Toast.LENGTH_SHORT).show();
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -245,7 +245,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
 
             @Override
             public void error(String error) {
-                Toast.makeText(context, error, 1).show();
+                Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -295,7 +295,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         }
                     });
         } catch (Exception e) {
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,7 +305,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
             ClipboardManager cmb = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(linkValue);
-            Toast.makeText(context, "文字已复制剪贴板", 1).show();
+            Toast.makeText(context, "文字已复制剪贴板", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
 
         }
@@ -612,7 +612,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         if (managedCursor.getInt(managedCursor
                                 .getColumnIndex(CallLog.Calls.DURATION)) == 0) {
                             callLong = "-1";
-                            Toast.makeText(context, "电话未接通", 1).show();
+                            Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
                         }
                     } else if (callNumber.equals(publicunit.NewTel(Tel))) {
                         try {
@@ -630,9 +630,9 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         if (managedCursor.getInt(managedCursor
                                 .getColumnIndex(CallLog.Calls.DURATION)) == 0) {
                             callLong = "-1";
-                            Toast.makeText(context, "电话未接通", 1).show();
+                            Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
                         }
-                    } else if (callNumber.equals(publicunit.NewTel1((Tel)))) {
+                    } else if (callNumber.equals(publicunit.NewTel1(Tel))) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
@@ -648,7 +648,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         if (managedCursor.getInt(managedCursor
                                 .getColumnIndex(CallLog.Calls.DURATION)) == 0) {
                             callLong = "-1";
-                            Toast.makeText(context, "电话未接通", 1).show();
+                            Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
                         }
                     } else if (publicunit.getNormalTel(callNumber).equals(publicunit.NewTel2(Tel))) {
                         try {
@@ -666,7 +666,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
                         if (managedCursor.getInt(managedCursor
                                 .getColumnIndex(CallLog.Calls.DURATION)) == 0) {
                             callLong = "-1";
-                            Toast.makeText(context, "电话未接通", 1).show();
+                            Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
                         }
                     }
                     if (Integer.valueOf(callLong) > longestCall) {
@@ -681,11 +681,11 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
 
             } else {
                 callLong = "-1";
-                Toast.makeText(context, "电话未接通", 1).show();
+                Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
             }
         } catch (SecurityException e) {
             callLong = "-1";
-            Toast.makeText(context, "电话未接通", 1).show();
+            Toast.makeText(context, "电话未接通", Toast.LENGTH_LONG).show();
         }
         CallInfo callInfo = new CallInfo();
         callInfo.setCallLong(callLong);
@@ -802,7 +802,7 @@ public class WebViewClick implements JsInterface.wvClientClickListener {
     /***** 辅助功能 *******/
     private static boolean isInsideDir(String dir, File file) {
         try {
-            String base = new File(String.valueOf(dir)).getCanonicalPath();
+            String base = new File(dir).getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return file.getCanonicalPath().startsWith(prefix);
         } catch (IOException e) {

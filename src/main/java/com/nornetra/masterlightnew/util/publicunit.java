@@ -82,7 +82,7 @@ public class publicunit {
         try {
             // Drops the first and last character; null or strings shorter than two throw inside
             // the try and give "".
-            value = s.toString().substring(1, s.toString().length() - 1);
+            value = s.substring(1, s.length() - 1);
         } catch (Exception e) {
         }
         return value;
@@ -172,7 +172,7 @@ public class publicunit {
      * calls see false.
      */
     public static boolean getIsFirstRun(Context context) {
-        SharedPreferences sharedPre = context.getSharedPreferences("share", context.MODE_PRIVATE);
+        SharedPreferences sharedPre = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         boolean isFirstIn = sharedPre.getBoolean("isFirstRun", true);
         SharedPreferences.Editor editor = sharedPre.edit();
         if (isFirstIn) {
